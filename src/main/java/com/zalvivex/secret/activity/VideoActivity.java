@@ -48,6 +48,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	private KJDB db;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor edit;
+	/** The kind of file shown, its default picture and the add button's text; ImageActivity changes them. */
+	protected int type = 2, defResId = R.drawable.sp, addText = R.string.addVideo;
 	
 	BroadcastReceiver videoBroadcastReceiver = new BroadcastReceiver()
 	{
@@ -73,7 +75,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		floder = getIntent().getStringExtra("floder");
 		setTitle(floder);
 		db = KJDB.create(this);
-		String where = "type=2 and parentFlolder='"+KJDB.fmValues(floder)+"'";
+		String where = "type="+type+" and parentFlolder='"+KJDB.fmValues(floder)+"'";
 		List<FileData> all = db.findAllByWhere(FileData.class, where);
 		Iterator<FileData> iterator = all.iterator();
 		while(iterator.hasNext())
@@ -85,16 +87,16 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		relative2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
 		gridView = (GridView) findViewById(R.id.gridView1);
 		add = (Button) findViewById(R.id.addFile);
-		adapter = new MediaGridViewAdapter(this, 0, list, R.drawable.sp);
+		adapter = new MediaGridViewAdapter(this, 0, list, defResId);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		add.setOnClickListener(this);
-		add.setText(getString(R.string.addVideo));
+		add.setText(getString(addText));
 		del = (Button) findViewById(R.id.del);
 		del.setOnClickListener(this);
 		reback = (Button) findViewById(R.id.reback);
 		reback.setOnClickListener(this);
-		add.setText(getString(R.string.addVideo));
+		add.setText(getString(addText));
 	}
 	
 	@Override
@@ -191,7 +193,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		file.setOldPath(filePath);
 		file.setNewPath(getMountPoint(filePath)+"/"+file.getName()+"m");
 		file.setParentFlolder(floder);
-		file.setType(2);
+		file.setType(type);
 		return file;
 	}
 	
@@ -223,7 +225,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		switch (v.getId())
 		{
 		case R.id.addFile:
-			intent = new Intent(this,ChooseVideoActivity.class);
+			intent = new Intent(this,ChooseVideoActivity.class).putExtra("type", type);
 			startActivity(intent);
 			break;
 		case R.id.reback:
@@ -280,7 +282,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	{
 		if(file.getId()<0)
 		{
-			db.deleteByWhere(FileData.class, "type=2 and parentFlolder='"+KJDB.fmValues(floder)+"' and oldPath='"+KJDB.fmValues(file.getOldPath())+"'");
+			db.deleteByWhere(FileData.class, "type="+type+" and parentFlolder='"+KJDB.fmValues(floder)+"' and oldPath='"+KJDB.fmValues(file.getOldPath())+"'");
 		}
 		else
 		{
@@ -322,7 +324,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		if (sp == null || edit == null) {
-			sp = getSharedPreferences(null, MODE_PRIVATE);
+			sp = getSharedPreferences((String) null, MODE_PRIVATE);
 			edit = sp.edit();
 		}
 		// Re-encrypt a video that was left decrypted for playback

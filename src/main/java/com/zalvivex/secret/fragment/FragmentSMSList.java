@@ -270,7 +270,7 @@ public class FragmentSMSList extends Fragment implements
 						values.clear();
 						pbarDialog.setProgress(j);
 						SMSData itemReback = all.get(j);
-						values.put("contactId", itemReback.getContactId());  
+						values.put("address", itemReback.getAddress());  
 						values.put("body", itemReback.getSmsbody());  
 						values.put("date", itemReback.getMils());                                  
 						values.put("type", itemReback.getType());  
@@ -278,7 +278,7 @@ public class FragmentSMSList extends Fragment implements
 						contentResolver.insert(url, values);
 					}
 					
-					db.deleteByWhere(SMSData.class, "address="+item.getContactId()+" and hideType=1 ");
+					db.deleteByWhere(SMSData.class, "contactId="+item.getContactId()+" and hideType=1 ");
 					listShow.remove(item);
 					i--;
 				}

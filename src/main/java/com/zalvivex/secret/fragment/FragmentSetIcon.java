@@ -96,7 +96,7 @@ public class FragmentSetIcon extends Fragment implements View.OnClickListener,Co
 			// Switching off shows the icon again and records hideIcon=false. commit writes the
 			// change synchronously.
 			HideAppIcon.hideLauncherIcon(getActivity(), StartActivity.class, false);
-			SharedPreferences sp = getActivity().getSharedPreferences(null,
+			SharedPreferences sp = getActivity().getSharedPreferences((String) null,
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putBoolean("hideIcon", false);

@@ -67,6 +67,9 @@ public class FragmentSetPass extends Fragment implements View.OnClickListener {
 	public void findViewAndEvent(View rootView) {
 		edit1 = (EditText) rootView.findViewById(R.id.editText1);
 		tv1 = (TextView) rootView.findViewById(R.id.editText2);
+		for (int id : new int[] { R.id.btn00, R.id.btn01, R.id.btn02, R.id.btn03, R.id.btn04, R.id.btn05, R.id.btn06,
+				R.id.btn07, R.id.btn08, R.id.btn09, R.id.btn_del, R.id.btnjh, R.id.btnxh, R.id.btnok })
+			rootView.findViewById(id).setOnClickListener(this);
 		if(first){
 			tv1.setText(R.string.pass_hint);
 		}else{

@@ -241,7 +241,7 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 	 * 点的是OK
 	 */
 	private void ok() {
-		SharedPreferences sp = content.getSharedPreferences(null,
+		SharedPreferences sp = content.getSharedPreferences((String) null,
 				Context.MODE_PRIVATE);
 		// first=true stores the three question positions as strings together with their answers.
 		// Otherwise the entries are checked against the stored values.

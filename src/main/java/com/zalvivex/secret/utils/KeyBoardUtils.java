@@ -1,0 +1,14 @@
+package com.zalvivex.secret.utils;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/** Soft keyboard helper. */
+public class KeyBoardUtils {
+	/** Hides the soft keyboard shown for the edit text. */
+	public static void closeKeybord(EditText editText, Context context) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+	}
+}

@@ -1,0 +1,12 @@
+package com.zalvivex.secret.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+/** The on/off switch of the icon setting. */
+public class SwitchButton extends Switch {
+	public SwitchButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
