@@ -19,9 +19,15 @@ public class KJDB {
 		this.db = db;
 	}
 
-	/** Opens the app's database, creating it if needed. */
-	public static KJDB create(Context context) {
-		return new KJDB(context.openOrCreateDatabase("secret.db", Context.MODE_PRIVATE, null));
+	private static KJDB open;
+
+	/** Opens the app's database, creating it if needed; the open one is shared. */
+	public static synchronized KJDB create(Context context) {
+		String path = context.getDatabasePath("secret.db").getPath();
+		if (open == null || !open.db.isOpen() || !path.equals(open.db.getPath())) {
+			open = new KJDB(context.openOrCreateDatabase("secret.db", Context.MODE_PRIVATE, null));
+		}
+		return open;
 	}
 
 	/** Doubles each apostrophe so the value can stand inside '...' in a where text. */

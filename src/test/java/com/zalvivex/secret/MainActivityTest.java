@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 
@@ -30,7 +31,9 @@ public class MainActivityTest {
 	}
 
 	static void menu(Activity activity, int id) {
-		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(id));
+		shadowOf(Looper.getMainLooper()).idle();
+		Menu menu = activity instanceof BaseActivity ? ((BaseActivity) activity).menu : shadowOf(activity).getOptionsMenu();
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.zalvivex.secret.utils.SDCardUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 
 /**
@@ -37,6 +38,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
 		for (String root : roots) {
 			find(new File(root), PATTERNS[getIntent().getIntExtra("type", 2)]);
 		}
+		Collections.sort(paths);
 		listView = (ListView) findViewById(android.R.id.list);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, paths));
 		findViewById(R.id.ok).setOnClickListener(this);
