@@ -4,27 +4,21 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fedorvlasov.lazylist.ImageLoader;
 import com.zalvivex.secret.R;
 import com.zalvivex.secret.data.FileData;
-import com.zalvivex.secret.interfaces.MyEditadapter;
 
 import java.util.ArrayList;
 
 /** The grid of a folder's files: each with its picture, its name and, in edit mode, a check box. */
-public class MediaGridViewAdapter extends ArrayAdapter<FileData> implements CompoundButton.OnCheckedChangeListener, MyEditadapter {
+public class MediaGridViewAdapter extends EditArrayAdapter<FileData> {
 	private LayoutInflater inflater;
 	private ImageLoader loader;
 	private int resId, mWidth;
-	private Boolean checkState = false;
-	private Boolean checkedAll = false;
-	private Boolean checkedHas = false;
 
 	public MediaGridViewAdapter(Context context, int resource, ArrayList<FileData> list, int defResId) {
 		super(context, resource, list);
@@ -47,49 +41,17 @@ public class MediaGridViewAdapter extends ArrayAdapter<FileData> implements Comp
 			icon.setImageResource(resId);
 		}
 		((TextView) convertView.findViewById(R.id.fileName)).setText(file.getName());
-		CheckBox fileSelect = (CheckBox) convertView.findViewById(R.id.fileCheck);
-		fileSelect.setOnCheckedChangeListener(this);
-		fileSelect.setTag(position);
-		fileSelect.setChecked(file.getIsSelected());
-		fileSelect.setVisibility(checkState ? View.VISIBLE : View.INVISIBLE);
+		bindCheck((CheckBox) convertView.findViewById(R.id.fileCheck), position);
 		return convertView;
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		getItem((Integer) buttonView.getTag()).setIsSelected(isChecked);
-		checkedAll = true;
-		checkedHas = false;
-		for (int i = 0; i < getCount(); i++) {
-			if (getItem(i).getIsSelected()) {
-				checkedHas = true;
-			} else {
-				checkedAll = false;
-			}
-		}
+	protected Boolean getIsSelected(FileData item) {
+		return item.getIsSelected();
 	}
 
 	@Override
-	public void setCheckState(boolean b) {
-		checkState = b;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public void changeAllState(Boolean b) {
-		for (int i = 0; i < getCount(); i++) {
-			getItem(i).setIsSelected(b);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public Boolean isCheckedAll() {
-		return checkedAll;
-	}
-
-	@Override
-	public Boolean isCheckedHas() {
-		return checkedHas;
+	protected void setIsSelected(FileData item, Boolean b) {
+		item.setIsSelected(b);
 	}
 }

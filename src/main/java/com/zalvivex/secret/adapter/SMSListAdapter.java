@@ -5,23 +5,17 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zalvivex.secret.R;
 import com.zalvivex.secret.data.SMSData;
-import com.zalvivex.secret.interfaces.MyEditadapter;
 
 import java.util.ArrayList;
 
 /** The hidden conversations: number, a message and its date; a check box in edit mode. */
-public class SMSListAdapter extends ArrayAdapter<SMSData> implements CompoundButton.OnCheckedChangeListener, MyEditadapter {
+public class SMSListAdapter extends EditArrayAdapter<SMSData> {
 	private LayoutInflater inflater;
-	private Boolean checkState = false;
-	private Boolean checkedAll = false;
-	private Boolean checkedHas = false;
 
 	public SMSListAdapter(Context context, ArrayList<SMSData> list) {
 		super(context, 0, list);
@@ -39,49 +33,17 @@ public class SMSListAdapter extends ArrayAdapter<SMSData> implements CompoundBut
 		TextView date = (TextView) convertView.findViewById(R.id.date);
 		date.setText(DateFormat.format("yyyy-MM-dd\nHH:mm", sms.getMils()));
 		date.setVisibility(checkState ? View.INVISIBLE : View.VISIBLE);
-		CheckBox fileSelect = (CheckBox) convertView.findViewById(R.id.fileCheck);
-		fileSelect.setOnCheckedChangeListener(this);
-		fileSelect.setTag(position);
-		fileSelect.setChecked(sms.getIsSelected());
-		fileSelect.setVisibility(checkState ? View.VISIBLE : View.INVISIBLE);
+		bindCheck((CheckBox) convertView.findViewById(R.id.fileCheck), position);
 		return convertView;
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		getItem((Integer) buttonView.getTag()).setIsSelected(isChecked);
-		checkedAll = true;
-		checkedHas = false;
-		for (int i = 0; i < getCount(); i++) {
-			if (getItem(i).getIsSelected()) {
-				checkedHas = true;
-			} else {
-				checkedAll = false;
-			}
-		}
+	protected Boolean getIsSelected(SMSData item) {
+		return item.getIsSelected();
 	}
 
 	@Override
-	public void setCheckState(boolean b) {
-		checkState = b;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public void changeAllState(Boolean b) {
-		for (int i = 0; i < getCount(); i++) {
-			getItem(i).setIsSelected(b);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public Boolean isCheckedAll() {
-		return checkedAll;
-	}
-
-	@Override
-	public Boolean isCheckedHas() {
-		return checkedHas;
+	protected void setIsSelected(SMSData item, Boolean b) {
+		item.setIsSelected(b);
 	}
 }
