@@ -279,8 +279,6 @@ public class FragmentSMSList extends Fragment implements
 					}
 					
 					db.deleteByWhere(SMSData.class, "contactId="+item.getContactId()+" and hideType=1 ");
-					listShow.remove(item);
-					i--;
 				}
 			}
 			handler.sendEmptyMessage(1);
@@ -289,7 +287,7 @@ public class FragmentSMSList extends Fragment implements
 
 	/**
 	 * The no-argument Handler binds to the looper of the thread that creates the fragment.
-	 * Messages 1 (leave edit mode) and 2 (set the label) sent from the timer thread run there.
+	 * Messages 1 (drop the restored rows from the list and leave edit mode) and 2 (set the label) sent from the timer thread run there.
 	 */
 	private Handler handler = new Handler() {  
 		@Override  
@@ -297,6 +295,11 @@ public class FragmentSMSList extends Fragment implements
 			super.dispatchMessage(msg);  
 			switch (msg.what) {  
 			case 1:  
+				for (int i = listShow.size() - 1; i >= 0; i--) {
+					if (listShow.get(i).getIsSelected()) {
+						listShow.remove(i);
+					}
+				}
 				exitEditState();
 				break;  
 			case 2:

@@ -17,7 +17,7 @@ public class ContactPhoto {
 	public static Bitmap get(long contactId) {
 		Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 		try (InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(App.context.getContentResolver(), uri)) {
-			return BitmapFactory.decodeStream(in);
+			return in == null ? null : BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			return null;
 		}
