@@ -8,12 +8,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Small SQLite object store: one table per data class, named by the class, one column per field. */
 public class KJDB {
 	private final SQLiteDatabase db;
+	private final Set<Class<?>> tables = new HashSet<Class<?>>();
 
 	private KJDB(SQLiteDatabase db) {
 		this.db = db;
@@ -98,13 +101,16 @@ public class KJDB {
 		db.execSQL("DELETE FROM " + table(clazz) + " WHERE " + where, args);
 	}
 
-	private String table(Class<?> clazz) {
-		StringBuilder columns = new StringBuilder();
-		for (Field f : fields(clazz, true)) {
-			columns.append(columns.length() == 0 ? "" : ",").append(f.getName()).append(f.getName().equals("id")
-					? " INTEGER PRIMARY KEY AUTOINCREMENT" : f.getType() == String.class ? " TEXT" : " INTEGER");
+	/** The class's table, created on its first use. */
+	private synchronized String table(Class<?> clazz) {
+		if (tables.add(clazz)) {
+			StringBuilder columns = new StringBuilder();
+			for (Field f : fields(clazz, true)) {
+				columns.append(columns.length() == 0 ? "" : ",").append(f.getName()).append(f.getName().equals("id")
+						? " INTEGER PRIMARY KEY AUTOINCREMENT" : f.getType() == String.class ? " TEXT" : " INTEGER");
+			}
+			db.execSQL("CREATE TABLE IF NOT EXISTS " + clazz.getSimpleName() + " (" + columns + ")");
 		}
-		db.execSQL("CREATE TABLE IF NOT EXISTS " + clazz.getSimpleName() + " (" + columns + ")");
 		return clazz.getSimpleName();
 	}
 

@@ -120,13 +120,19 @@ public class StartActivityTest {
 		assertEquals(MainActivity.class.getName(), next(activity));
 	}
 
-	@Test
-	public void forgottenPasswordRightAnswersSetANewOne() {
+	/** Starts with saved questions, taps Forgot password and gives the first two answers. */
+	private static Activity forgot() {
 		saveQuestions();
 		Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		activity.findViewById(R.id.forgot).performClick();
 		answer(activity, "a");
 		answer(activity, "b");
+		return activity;
+	}
+
+	@Test
+	public void forgottenPasswordRightAnswersSetANewOne() {
+		Activity activity = forgot();
 		answer(activity, "c");
 		assertEquals("Enter the new password", hint(activity));
 		type(activity, "34");
@@ -144,11 +150,7 @@ public class StartActivityTest {
 
 	@Test
 	public void forgottenPasswordWrongAnswerCloses() {
-		saveQuestions();
-		Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-		activity.findViewById(R.id.forgot).performClick();
-		answer(activity, "a");
-		answer(activity, "b");
+		Activity activity = forgot();
 		answer(activity, "x");
 		assertEquals("The answers are wrong", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
