@@ -43,7 +43,7 @@ public class CallRecentAdapterTest {
 		ListView list = new ListView(RuntimeEnvironment.getApplication());
 		CallRecentAdapter adapter = new CallRecentAdapter(list.getContext(), calls);
 		list.setAdapter(adapter);
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd \nhh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd \nHH:mm:ss");
 		for (int i = 0; i < 3; i++) {
 			View row = adapter.getView(i, null, list);
 			assertEquals("Ann" + i, ((TextView) row.findViewById(R.id.name)).getText().toString());

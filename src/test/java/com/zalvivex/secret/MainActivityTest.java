@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: the vault's sections, the change of password and Back. */
@@ -38,7 +39,8 @@ public class MainActivityTest {
 
 	@Test
 	public void sectionsAndChangeOfPassword() {
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity activity = main.get();
 		assertEquals("Photos", activity.getTitle().toString());
 		click(activity, R.id.section2);
 		assertEquals("Videos", activity.getTitle().toString());
@@ -57,6 +59,7 @@ public class MainActivityTest {
 		assertEquals("56", activity.getSharedPreferences((String) null, Context.MODE_PRIVATE).getString("pass", null));
 		assertEquals("Password saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("SMS", activity.getTitle().toString());
+		assertEquals("Photos", main.recreate().get().getTitle().toString());
 	}
 
 	@Test

@@ -83,8 +83,8 @@ public class MediaTest {
 		idle();
 	}
 
-	/** Opens the first folder, adds the files through the chooser and returns the folder's screen. */
-	private static ActivityController<? extends VideoActivity> openAndAdd(Activity main, Class<? extends VideoActivity> type, File... files) {
+	/** Opens the first folder, adds the files through the chooser and returns the folder's screen; gone is deleted before OK. */
+	private static ActivityController<? extends VideoActivity> openAndAdd(Activity main, Class<? extends VideoActivity> type, File gone, File... files) {
 		((ListView) main.findViewById(R.id.listFile)).performItemClick(null, 0, 0);
 		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(type.getName(), open.getComponent().getClassName());
@@ -96,6 +96,9 @@ public class MediaTest {
 		assertEquals(files.length, list.getCount());
 		for (int i = 0; i < files.length; i++) {
 			list.setItemChecked(i, true);
+		}
+		if (gone != null) {
+			gone.delete();
 		}
 		chooser.findViewById(R.id.ok).performClick();
 		idle();
@@ -127,7 +130,7 @@ public class MediaTest {
 		createFolder(main, "Bob's");
 		assertEquals(1, floders.getCount());
 
-		VideoActivity folder = openAndAdd(main, ImageActivity.class, a, b).get();
+		VideoActivity folder = openAndAdd(main, ImageActivity.class, null, a, b).get();
 		assertFalse(a.exists());
 		assertTrue(hidden("Bob's", a).exists());
 		assertNull(ImageIO.read(hidden("Bob's", a)));
@@ -167,7 +170,7 @@ public class MediaTest {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainActivityTest.click(main, R.id.section2);
 		createFolder(main, "v");
-		ActivityController<? extends VideoActivity> folder = openAndAdd(main, VideoActivity.class, x, y);
+		ActivityController<? extends VideoActivity> folder = openAndAdd(main, VideoActivity.class, null, x, y);
 		File hiddenX = hidden("v", x);
 		assertFalse(Arrays.equals(original, Files.readAllBytes(hiddenX.toPath())));
 
@@ -178,6 +181,12 @@ public class MediaTest {
 		assertArrayEquals(original, Files.readAllBytes(hiddenX.toPath()));
 		folder.pause().resume();
 		assertFalse(Arrays.equals(original, Files.readAllBytes(hiddenX.toPath())));
+		File aside = new File(dcim, "aside");
+		assertTrue(hidden("v", y).renameTo(aside));
+		shadowOf(folder.get()).clearNextStartedActivities();
+		((GridView) folder.get().findViewById(R.id.gridView1)).performItemClick(null, 1, 1);
+		assertNull(shadowOf(folder.get()).getNextStartedActivity());
+		assertTrue(aside.renameTo(hidden("v", y)));
 		folder.pause().stop().destroy();
 
 		Intent open = new Intent(main, VideoActivity.class).putExtra("floder", "v");
@@ -193,10 +202,52 @@ public class MediaTest {
 		MainActivityTest.menu(main, R.id.action_all);
 		ListView floders = (ListView) main.findViewById(R.id.listFile);
 		floders.getAdapter().getView(0, null, floders);
+		assertTrue(dcim.delete() && dcim.createNewFile());
+		main.findViewById(R.id.reback).performClick();
+		assertEquals(1, floders.getCount());
+		assertTrue(hiddenX.exists());
+		assertTrue(dcim.delete() && dcim.mkdir());
+		MainActivityTest.menu(main, R.id.action_edit);
+		MainActivityTest.menu(main, R.id.action_all);
+		floders.getAdapter().getView(0, null, floders);
 		main.findViewById(R.id.reback).performClick();
 		assertArrayEquals(original, Files.readAllBytes(x.toPath()));
 		assertEquals(0, db.findAllByWhere(FileData.class, "type=2").size());
 		assertEquals(0, floders.getCount());
+	}
+
+	/** A photo gone before it is added is not listed; one whose old folder is taken by a file stays hidden until it is free. */
+	@Test
+	public void failedMovesLeavePhotosTracked() throws Exception {
+		File a = photo("a.png", 4, 4), b = photo("b.png", 4, 4);
+		byte[] original = Files.readAllBytes(a.toPath());
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		createFolder(main, "f");
+		VideoActivity folder = openAndAdd(main, ImageActivity.class, b, a, b).get();
+		GridView grid = (GridView) folder.findViewById(R.id.gridView1);
+		assertEquals(1, grid.getCount());
+		KJDB db = KJDB.create(main);
+		assertEquals(1, db.findAllByWhere(FileData.class, "type=1").size());
+
+		assertTrue(dcim.delete() && dcim.createNewFile());
+		MainActivityTest.menu(folder, R.id.action_edit);
+		tick(folder, R.id.gridView1, 0);
+		folder.findViewById(R.id.reback).performClick();
+		assertEquals(1, grid.getCount());
+		MainActivityTest.menu(main, R.id.action_edit);
+		tick(main, R.id.listFile, 0);
+		main.findViewById(R.id.reback).performClick();
+		assertEquals(1, ((ListView) main.findViewById(R.id.listFile)).getCount());
+		assertEquals(1, db.findAllByWhere(FileData.class, "type=1").size());
+		assertTrue(hidden("f", a).exists());
+
+		assertTrue(dcim.delete() && dcim.mkdir());
+		MainActivityTest.menu(folder, R.id.action_edit);
+		tick(folder, R.id.gridView1, 0);
+		folder.findViewById(R.id.reback).performClick();
+		assertArrayEquals(original, Files.readAllBytes(a.toPath()));
+		assertEquals(0, grid.getCount());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,20 @@ public class StartActivityTest {
 		activity.findViewById(R.id.button1).performClick();
 		assertEquals(MainActivity.class.getName(), next(activity));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Rotating at the keypad, the icon and the questions starts the saved state's step again. */
+	@Test
+	public void eachStepSurvivesRotation() {
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+		type(start.recreate().get(), "12");
+		type(start.get(), "12");
+		answer(start.get(), "a");
+		answer(start.get(), "b");
+		answer(start.get(), "c");
+		start.recreate().get().findViewById(R.id.forgot).performClick();
+		type(start.recreate().get(), "12");
+		assertEquals(MainActivity.class.getName(), next(start.get()));
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import java.util.HashSet;
  * folders left out, and sends the ticked ones to VideoActivity.
  */
 public class ChooseVideoActivity extends AppCompatActivity implements View.OnClickListener {
+	/** Held only by this app (signature level): the chosen paths go to, and come from, it alone. */
+	public static final String PERMISSION = "com.zalvivex.secret.permission.CHOOSE";
 	private static final String[] PATTERNS = { "", "(?i).+\\.(jpe?g|png|gif|bmp|webp)",
 			"(?i).+\\.(mp4|3gp|mkv|avi|webm|mov)" };
 	private ArrayList<String> paths = new ArrayList<String>();
@@ -67,7 +69,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
 				chosen.add(paths.get(i));
 			}
 		}
-		sendBroadcast(new Intent("lNc_videoSelectedAction").putStringArrayListExtra("list", chosen));
+		sendBroadcast(new Intent("lNc_videoSelectedAction").putStringArrayListExtra("list", chosen), PERMISSION);
 		finish();
 	}
 }

@@ -71,7 +71,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	public void findViewAndEvent()
 	{
 		IntentFilter imageIntentFilter = new IntentFilter("lNc_videoSelectedAction");  
-        registerReceiver(videoBroadcastReceiver, imageIntentFilter);  
+        registerReceiver(videoBroadcastReceiver, imageIntentFilter, ChooseVideoActivity.PERMISSION, null);  
 		floder = getIntent().getStringExtra("floder");
 		setTitle(floder);
 		db = KJDB.create(this);
@@ -162,8 +162,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		for(int i =0;i<filePathList.size();i++)
 		{
 			FileData file = getFileData(filePathList.get(i));
-			list.add(file);
-			db.save(file);
 			FileUtils.moveFile(file.getOldPath(), file.getNewPath());
 			try
 			{
@@ -172,7 +170,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				FileUtils.moveFile(file.getNewPath(), file.getOldPath());
+				continue;
 			}
+			list.add(file);
+			db.save(file);
 			
 			exportFile(file.getNewPath());
 			exportFile(file.getOldPath());
@@ -237,8 +239,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 					if(list.get(i).getIsSelected())
 					{
 						file = list.get(i);
-						deleteFileFromDB(file);
-						list.remove(file);
 						FileUtils.moveFile(file.getNewPath(),file.getOldPath());
 						try
 						{
@@ -247,7 +247,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							FileUtils.moveFile(file.getOldPath(), file.getNewPath());
+							continue;
 						}
+						deleteFileFromDB(file);
+						list.remove(file);
 						exportFile(file.getNewPath());
 						exportFile(file.getOldPath());
 						i--;
@@ -351,6 +355,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 			FileEncryptAndDecrypt.PlayPath = tempFilePath.replace("content:/", "");
 		} catch (IOException e) {
 			e.printStackTrace();
+			tempFilePath = null;
+			return;
 		}
 
 		edit.putString("encryptVideo", tempFilePath);

@@ -78,7 +78,7 @@ public class CallRecentAdapter extends BaseAdapter implements CompoundButton.OnC
 		int drawId ;
 		CallData data = testData.get(position);
 		Date d = new Date(data.getMils());
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd \nhh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd \nHH:mm:ss");
 		String date = dateFormat.format(d);
 		Bitmap bit =ContactPhoto.get(data.getContactId());
 		if(bit!=null)

@@ -613,17 +613,24 @@ public class FragmentImageFloder extends Fragment implements View.OnClickListene
 						// 遍历数据库获取当前类型文件的文件路径
 						List<FileData> all = db.findAllByWhere(
 								FileData.class, where);
+						boolean restored = true;
 						for (FileData item : all) {
 							FileUtils.moveFile(item.getNewPath(),
 									item.getOldPath());
 							try {
 								FileEncryptAndDecrypt.decrypt(
 										item.getOldPath());
+								db.delete(item);
 							} catch (IOException e) {
 								e.printStackTrace();
+								FileUtils.moveFile(item.getOldPath(), item.getNewPath());
+								restored = false;
 							}
 							this.exportFile(item.getNewPath());
 							this.exportFile(item.getOldPath());
+						}
+						if (!restored) {
+							continue;
 						}
 
 						db.deleteByWhere(FileData.class, where);
@@ -755,7 +762,7 @@ public class FragmentImageFloder extends Fragment implements View.OnClickListene
         edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((actionId == 6 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN))) {
+                if ((actionId == 6 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     Log.e("aaaaaaa", "event != null && event.getKeyCode() == KeyEvent.ACTION_DOWNE");
                     if( edit.getText().toString().trim().length() > 0 ) {
                         addFolder(edit.getText().toString());
@@ -779,7 +786,7 @@ public class FragmentImageFloder extends Fragment implements View.OnClickListene
 
 		List<FileFloder> ffList = db.findAllByWhere(FileFloder.class,
 				"type=1 and floferName='" + tempName + "'");
-		FileFloder floderTmp = ffList.get(0);
+		FileFloder floderTmp = ffList.get(ffList.size() - 1);
 		floderTmp.setFloferName(name);
 		list.add(floderTmp);
 		db.update(floderTmp);

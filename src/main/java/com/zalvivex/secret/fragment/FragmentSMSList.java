@@ -52,6 +52,10 @@ public class FragmentSMSList extends Fragment implements
 	// fragment开启时需要传入一个数字参数，标示当前是第几个tab,为接口回调传值服务
 	private int SECTION_NUMBER;
 
+	public FragmentSMSList() {
+		SECTION_NUMBER = 3;
+	}
+
 	public FragmentSMSList(int sectionNumber) {
 		SECTION_NUMBER = sectionNumber;
 	}
@@ -195,6 +199,7 @@ public class FragmentSMSList extends Fragment implements
 				public void run() {
 					reBack();
 					pbarDialog.cancel();
+					time.cancel();
 				}
 
 			};

@@ -28,6 +28,9 @@ public class FragmentSetIcon extends Fragment implements View.OnClickListener,Co
 	private Boolean first;
 	private int pos = 0;
 	private SwitchButton Switch;
+	public FragmentSetIcon() {
+	}
+
 	public FragmentSetIcon(Boolean first, int pos) {
 		this.first = first;
 		this.pos = pos;

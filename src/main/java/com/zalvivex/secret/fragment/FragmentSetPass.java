@@ -24,6 +24,9 @@ public class FragmentSetPass extends Fragment implements View.OnClickListener {
 	private TextView tv1;
 	private int pos = 0;
 	private Boolean first;
+	public FragmentSetPass() {
+	}
+
 	/**
 	 * first chooses between the first-time prompts and the new-password prompts; pos is passed
 	 * back with OK.

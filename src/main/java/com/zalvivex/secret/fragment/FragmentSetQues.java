@@ -56,6 +56,9 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 	 */
 	private String text1, text2, text3;
 
+	public FragmentSetQues() {
+	}
+
 	public FragmentSetQues(Boolean f, int i) {
 		this.first = f;
 		this.pos = i;

@@ -506,20 +506,27 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 							// filter that was used to load the folders.
 							String sql = "type=2 and parentFlolder='" + KJDB.fmValues(data.getFloferName()) + "'";
 							List<FileData> lists = db.findAllByWhere(FileData.class, sql);
+							boolean restored = true;
 							for (FileData fileData : lists) {
 								// Each file is moved back to its original path and decrypted
-								// there. A decrypt IOException is only printed, and the database
-								// rows are still deleted afterwards.
+								// there. Its row is deleted once that worked; on an IOException
+								// the file goes back into hiding and the folder stays.
 								FileUtils.moveFile(fileData.getNewPath(), fileData.getOldPath());
 								try {
 									FileEncryptAndDecrypt.decrypt(fileData.getOldPath());
+									db.delete(fileData);
 								} catch (IOException e) {
 									e.printStackTrace();
+									FileUtils.moveFile(fileData.getOldPath(), fileData.getNewPath());
+									restored = false;
 								}
 								// The media scanner is told about both paths, so the old entry
 								// disappears and the restored file reappears.
 								exportFile(fileData.getNewPath());
 								exportFile(fileData.getOldPath());
+							}
+							if (!restored) {
+								continue;
 							}
 							db.deleteByWhere(FileData.class, sql);
 							list.remove(data);
@@ -622,7 +629,7 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.ACTION_DOWN)) {
+				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					Log.e("aaaaaaa", "event != null && event.getKeyCode() == KeyEvent.ACTION_DOWNE");
 					if (edit.getText().toString().trim().length() > 0) {
 						addFolder(edit.getText().toString());
@@ -646,8 +653,8 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 		floder.setType(2);
 		db.save(floder);
 		List<FileFloder> floders = db.findAllByWhere(FileFloder.class, "type=2 and floferName='" + tempName + "'");
-		// If several rows share the placeholder name, the first one returned is used.
-		floder = floders.get(0);
+		// If several rows share the placeholder name, the last one returned, the new row, is used.
+		floder = floders.get(floders.size() - 1);
 		floder.setFloferName(name);
 		list.add(floder);
 		db.update(floder);

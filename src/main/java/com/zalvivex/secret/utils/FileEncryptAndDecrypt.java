@@ -1,5 +1,7 @@
 package com.zalvivex.secret.utils;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -25,7 +27,11 @@ public class FileEncryptAndDecrypt {
 		return xor(path, false);
 	}
 
+	/** A missing file is an error, not a new empty file. */
 	private static byte[] xor(String path, boolean inPlace) throws IOException {
+		if (!new File(path).isFile()) {
+			throw new FileNotFoundException(path);
+		}
 		try (RandomAccessFile file = new RandomAccessFile(path, inPlace ? "rw" : "r")) {
 			byte[] data = new byte[(int) (inPlace ? Math.min(file.length(), LENGTH) : file.length())];
 			file.readFully(data);

@@ -9,12 +9,12 @@ import java.io.OutputStream;
 
 /** Moves and deletes files. */
 public class FileUtils {
-	/** Moves a file, creating the target's folders; copies and deletes when a rename is not possible. */
+	/** Moves a file, creating the target's folders; copies and deletes when a rename is not possible; no file, no move. */
 	public static void moveFile(String from, String to) {
 		File source = new File(from);
 		File target = new File(to);
 		target.getParentFile().mkdirs();
-		if (source.renameTo(target)) {
+		if (source.renameTo(target) || !source.isFile()) {
 			return;
 		}
 		try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
