@@ -70,8 +70,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	
 	public void findViewAndEvent()
 	{
-		IntentFilter imageIntentFilter = new IntentFilter("lNc_videoSelectedAction");  
-        registerReceiver(videoBroadcastReceiver, imageIntentFilter, ChooseVideoActivity.PERMISSION, null);  
+		IntentFilter videoIntentFilter = new IntentFilter("lNc_videoSelectedAction");  
+        registerReceiver(videoBroadcastReceiver, videoIntentFilter, ChooseVideoActivity.PERMISSION, null);  
 		floder = getIntent().getStringExtra("floder");
 		setTitle(floder);
 		db = KJDB.create(this);
@@ -96,7 +96,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		del.setOnClickListener(this);
 		reback = (Button) findViewById(R.id.reback);
 		reback.setOnClickListener(this);
-		add.setText(getString(addText));
 	}
 	
 	@Override
@@ -201,23 +200,23 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	
 	private String getMountPoint(String filePath)
 	{
-		String ParentFlolder;
+		String parentFolder;
 		HashMap<String, SDCardInfo> listSdcard = SDCardUtil.getSDCard(this);
 		if (filePath.contains(listSdcard.get(SDCardUtil.SDCARD_INTERNAL).getMountPoint()))
 		{
-			ParentFlolder = listSdcard.get(SDCardUtil.SDCARD_INTERNAL).getMountPoint() + "/." + getPackageName()
+			parentFolder = listSdcard.get(SDCardUtil.SDCARD_INTERNAL).getMountPoint() + "/." + getPackageName()
 					+ "/" + floder;
 		}
 		else
 		{
-			ParentFlolder = listSdcard.get(SDCardUtil.SDCARD_EXTERNAL).getMountPoint() + "/."
+			parentFolder = listSdcard.get(SDCardUtil.SDCARD_EXTERNAL).getMountPoint() + "/."
 					+ getPackageName() + "/" + floder;
 		}
-		if (!new File(ParentFlolder).exists())
+		if (!new File(parentFolder).exists())
 		{
-			new File(ParentFlolder).mkdirs();
+			new File(parentFolder).mkdirs();
 		}
-		return ParentFlolder;
+		return parentFolder;
 	}
 	
 	@Override

@@ -62,11 +62,11 @@ public class FragmentImageFloder extends Fragment implements View.OnClickListene
 	private ArrayList<FileFloder> list = new ArrayList<FileFloder>();
 	private ListView listView;
 	private static int SECTION_NUMBER = 1;
-	public FragmentImageFloder(int SECTION_NUMBER) {
-		this.SECTION_NUMBER=SECTION_NUMBER;
+	public FragmentImageFloder(int sectionNumber) {
+		SECTION_NUMBER=sectionNumber;
 	}
 	public FragmentImageFloder() {
-		this.SECTION_NUMBER=1;
+		SECTION_NUMBER=1;
 	}
 	private KJDB db;
 	private Menu menu;
@@ -249,7 +249,7 @@ public class FragmentImageFloder extends Fragment implements View.OnClickListene
             this.addAdmobInterstitialAd();
 
             //set Admob ad listener
-            interstitialAd.setAdListener(new MoAdmobAdLister(this.getActivity()));
+            interstitialAd.setAdListener(new MyAdmobAdListener(this.getActivity()));
         }
 
         //start load admob interstitial ad
@@ -420,10 +420,10 @@ public class FragmentImageFloder extends Fragment implements View.OnClickListene
 
     private int mInmobDebug = 0; // 0 if debug turn off and other if turn on
     public int mShowInterstitialAd = 1;
-	protected class MoAdmobAdLister extends AdListener {
+	protected class MyAdmobAdListener extends AdListener {
 		
 		private Context mContext;
-		public MoAdmobAdLister(Context context) {
+		public MyAdmobAdListener(Context context) {
 			super();
 			this.mContext = context;
 		}
@@ -487,8 +487,7 @@ public class FragmentImageFloder extends Fragment implements View.OnClickListene
 
 	public void findViewAndEvent(View rootView) {
 		db = KJDB.create(getActivity());
-		List<FileFloder> all = db.findAllByWhere(FileFloder.class, "type="
-				+ 1);
+		List<FileFloder> all = db.findAllByWhere(FileFloder.class, "type=1");
 		for (FileFloder item : all) {
 			list.add(item);
 		}
@@ -580,7 +579,7 @@ public class FragmentImageFloder extends Fragment implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 111:
+		case requestImageCode:
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				adapter.notifyDataSetChanged();
@@ -689,26 +688,26 @@ public class FragmentImageFloder extends Fragment implements View.OnClickListene
 	private String delMountPoint(String floder) {
 		HashMap<String, SDCardInfo> listSdcard = SDCardUtil.getSDCard(this
 				.getActivity());
-		String ParentFlolder = listSdcard.get(SDCardUtil.SDCARD_INTERNAL)
+		String parentFolder = listSdcard.get(SDCardUtil.SDCARD_INTERNAL)
 				.getMountPoint()
 				+ "/."
 				+ this.getActivity().getPackageName()
 				+ "/"
 				+ floder;
 
-		if (new File(ParentFlolder).exists()) {
-			new File(ParentFlolder).delete();
+		if (new File(parentFolder).exists()) {
+			new File(parentFolder).delete();
 		}
-		ParentFlolder = listSdcard.get(SDCardUtil.SDCARD_EXTERNAL)
+		parentFolder = listSdcard.get(SDCardUtil.SDCARD_EXTERNAL)
 				.getMountPoint()
 				+ "/."
 				+ this.getActivity().getPackageName()
 				+ "/"
 				+ floder;
-		if (new File(ParentFlolder).exists()) {
-			new File(ParentFlolder).delete();
+		if (new File(parentFolder).exists()) {
+			new File(parentFolder).delete();
 		}
-		return ParentFlolder;
+		return parentFolder;
 	}
 
 	private void exitEditState() {
@@ -762,8 +761,8 @@ public class FragmentImageFloder extends Fragment implements View.OnClickListene
         edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((actionId == 6 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-                    Log.e("aaaaaaa", "event != null && event.getKeyCode() == KeyEvent.ACTION_DOWNE");
+                if ((actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    Log.e("FragmentImageFloder", "event != null && event.getKeyCode() == KeyEvent.ACTION_DOWNE");
                     if( edit.getText().toString().trim().length() > 0 ) {
                         addFolder(edit.getText().toString());
                     }

@@ -93,9 +93,9 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 	public FragmentVideoFloder() {
 		super();
 	}
-	public FragmentVideoFloder(int sectioinNumberNew) {
+	public FragmentVideoFloder(int sectionNumber) {
 		super();
-		SECTION_NUMBER = sectioinNumberNew;
+		SECTION_NUMBER = sectionNumber;
 	}
 
 	// InMobi 初始化
@@ -208,10 +208,10 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 	}
 
 	
-	protected class MoAdmobAdLister extends AdListener {
+	protected class MyAdmobAdListener extends AdListener {
 		private Context mContext;
 
-		public MoAdmobAdLister(Context context) {
+		public MyAdmobAdListener(Context context) {
 			mContext = context;
 		}
 
@@ -258,7 +258,7 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 	protected void createAdmobInterstitialAd(){
 		if (null == interstitialAd){
 			addAdmobInterstitialAd();
-			interstitialAd.setAdListener(new MoAdmobAdLister(getActivity()));
+			interstitialAd.setAdListener(new MyAdmobAdListener(getActivity()));
 		}
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
@@ -402,7 +402,7 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean boolean1 = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 
 			// Menu items are addressed by index: 0 is edit, 1 is select all, 2 is deselect all.
@@ -429,9 +429,9 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 				exitEditState();
 				break;
 			default:
-				boolean1 = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 		}
-		return boolean1;
+		return handled;
 	}
 
 	@Override
@@ -459,7 +459,7 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 		adapter = new ImageFloderListAdapter(getActivity(), list, R.drawable.sp);
 		adapter.setFileType(2);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(FragmentVideoFloder.this);
+		listView.setOnItemClickListener(this);
 
 
 	}
@@ -575,16 +575,16 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 		// Removes the folder at mount point + "/." + package name + "/" + folder, on internal and
 		// then external storage. File.delete removes a directory only when it is empty. The
 		// external path is the one returned.
-		String ParentFlolder = listSdcard.get(SDCardUtil.SDCARD_INTERNAL).getMountPoint() + "/." + getActivity().getPackageName() + "/" + floder;
-		if (new File(ParentFlolder).exists()) {
-			new File(ParentFlolder).delete();
+		String parentFolder = listSdcard.get(SDCardUtil.SDCARD_INTERNAL).getMountPoint() + "/." + getActivity().getPackageName() + "/" + floder;
+		if (new File(parentFolder).exists()) {
+			new File(parentFolder).delete();
 		}
-		ParentFlolder = listSdcard.get(SDCardUtil.SDCARD_EXTERNAL).getMountPoint() + "/." + getActivity().getPackageName() + "/" + floder;
-		if (new File(ParentFlolder).exists()) {
-			new File(ParentFlolder).delete();
+		parentFolder = listSdcard.get(SDCardUtil.SDCARD_EXTERNAL).getMountPoint() + "/." + getActivity().getPackageName() + "/" + floder;
+		if (new File(parentFolder).exists()) {
+			new File(parentFolder).delete();
 		}
-		Log.e("ParentFlolder", ParentFlolder);
-		return ParentFlolder;
+		Log.e("FragmentVideoFloder", parentFolder);
+		return parentFolder;
 	}
 
 	private void exitEditState() {
@@ -630,7 +630,7 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					Log.e("aaaaaaa", "event != null && event.getKeyCode() == KeyEvent.ACTION_DOWNE");
+					Log.e("FragmentVideoFloder", "event != null && event.getKeyCode() == KeyEvent.ACTION_DOWNE");
 					if (edit.getText().toString().trim().length() > 0) {
 						addFolder(edit.getText().toString());
 					}
