@@ -12,7 +12,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,9 +71,7 @@ public class FragmentResetPass extends Fragment implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 
-		int resId = v.getId();
-
-		String str = ((Button) v).getTag().toString();
+		String str = v.getTag().toString();
 
 		String pass = edit1.getText().toString();
 		if (str.equals("x")) {
@@ -132,8 +129,6 @@ public class FragmentResetPass extends Fragment implements View.OnClickListener 
 		else {
 			mPasswordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		}
-		Boolean bTmpIsPasswordVisible = !isPasswordVisible?true:false;
-
 		mPasswordEditText.postInvalidate();
 
 		CharSequence charSequence = mPasswordEditText.getText();

@@ -27,7 +27,7 @@ public class FragmentSetIcon extends Fragment implements View.OnClickListener,Co
 	private OnOKListener mCallback;
 	private Boolean first;
 	private int pos = 0;
-	private SwitchButton Switch;
+	private SwitchButton switchButton;
 	public FragmentSetIcon() {
 	}
 
@@ -54,7 +54,7 @@ public class FragmentSetIcon extends Fragment implements View.OnClickListener,Co
 			mCallback = (OnOKListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnImageSelectedListener");
+					+ " must implement OnOKListener");
 		}
 	}
 
@@ -72,8 +72,8 @@ public class FragmentSetIcon extends Fragment implements View.OnClickListener,Co
 		Button ok = (Button) rootView.findViewById(R.id.button1);
 		ok.setOnClickListener(this);
 		
-		Switch = (SwitchButton) rootView.findViewById(R.id.switch1);
-		Switch.setOnCheckedChangeListener(this);
+		switchButton = (SwitchButton) rootView.findViewById(R.id.switch1);
+		switchButton.setOnCheckedChangeListener(this);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class FragmentSetIcon extends Fragment implements View.OnClickListener,Co
 			AdaptScreenUtils ads = new AdaptScreenUtils(getActivity());
 			// Switching on only opens the dialog, sized to half the screen width and the full
 			// height, and passes it the switch. No preference is written here.
-			DialogHideApp dialog = new DialogHideApp(getActivity(), R.style.dialog,new int[]{ads.getW()/2,ads.getH()},Switch) ;
+			DialogHideApp dialog = new DialogHideApp(getActivity(), R.style.dialog,new int[]{ads.getW()/2,ads.getH()},switchButton) ;
 			dialog.show();
 		}else{
 			// Switching off shows the icon again and records hideIcon=false. commit writes the

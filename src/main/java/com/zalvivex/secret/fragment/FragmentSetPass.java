@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,7 +52,7 @@ public class FragmentSetPass extends Fragment implements View.OnClickListener {
 			mCallback = (OnOKListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnImageSelectedListener");
+					+ " must implement OnOKListener");
 		}
 	}
 
@@ -84,7 +83,7 @@ public class FragmentSetPass extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		// Each keypad button carries its key in its tag: "x" deletes the last character, "OK"
 		// submits, and any other tag is appended.
-		String str = ((Button) v).getTag().toString();
+		String str = v.getTag().toString();
 		String pass = edit1.getText().toString();
 		if (str.equals("x")) {
 			// 如果有最后删除一个

@@ -59,9 +59,9 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 	public FragmentSetQues() {
 	}
 
-	public FragmentSetQues(Boolean f, int i) {
-		this.first = f;
-		this.pos = i;
+	public FragmentSetQues(Boolean first, int pos) {
+		this.first = first;
+		this.pos = pos;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_set_ques, container,
 				false);
-		content = this.getActivity();
+		context = this.getActivity();
 		findViewAndEvent(rootView);
 		return rootView;
 	}
@@ -82,7 +82,7 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 			mCallback = (OnOKListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnImageSelectedListener");
+					+ " must implement OnOKListener");
 		}
 	}
 
@@ -96,7 +96,7 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 		setHasOptionsMenu(true);
 	}
 
-	private Context content;
+	private Context context;
 
 	public void findViewAndEvent(View rootView) {
 		ok = (Button) rootView.findViewById(R.id.button1);
@@ -120,12 +120,12 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				Log.e("aaaaa", ",sg:" + actionId);
+				Log.e("FragmentSetQues", ",sg:" + actionId);
 				// The Done action, or a key event with KEYCODE_UNKNOWN, acts like tapping the
 				// button; returning true consumes it.
 				if (actionId == EditorInfo.IME_ACTION_DONE
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)) {// 判断是否是“回车键”
-					Log.e("aaaaa", "actionId == EditorInfo.IME_ACTION_DONE");
+					Log.e("FragmentSetQues", "actionId == EditorInfo.IME_ACTION_DONE");
 					onClick(ok);
 					return true;
 				}
@@ -190,11 +190,11 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String edit2 = edit.getText().toString().trim();
+		String answer = edit.getText().toString().trim();
 		if (text1 == null) {
 
-			if (edit2.length() > 0) {
-				text1 = edit2;
+			if (answer.length() > 0) {
+				text1 = answer;
 				index1 = index;
 				index = 0;
 				edit.setText("");
@@ -208,8 +208,8 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 			}
 		} else if (text2 == null) {
 
-			if (edit2.length() > 0) {
-				text2 = edit2;
+			if (answer.length() > 0) {
+				text2 = answer;
 				index2 = index;
 				index = 0;
 				edit.setText("");
@@ -224,12 +224,12 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 			}
 		} else {
 
-			if (edit2.length() > 0) {
-				text3 = edit2;
+			if (answer.length() > 0) {
+				text3 = answer;
 				index3 = index;
 				index = 0;
 				// 判断是重置密保还是设置密保
-				KeyBoardUtils.closeKeybord(edit, content);
+				KeyBoardUtils.closeKeybord(edit, context);
 				ok();
 
 			} else {
@@ -244,7 +244,7 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 	 * 点的是OK
 	 */
 	private void ok() {
-		SharedPreferences sp = content.getSharedPreferences((String) null,
+		SharedPreferences sp = context.getSharedPreferences((String) null,
 				Context.MODE_PRIVATE);
 		// first=true stores the three question positions as strings together with their answers.
 		// Otherwise the entries are checked against the stored values.
@@ -263,7 +263,7 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 				edit.commit();
 				mCallback.onOKSelected("Ques", pos);
 			} else {
-				Toast.makeText(content,
+				Toast.makeText(context,
 						getString(R.string.toast_plase_input), Toast.LENGTH_SHORT).show();
 			}
 
@@ -287,7 +287,7 @@ public class FragmentSetQues extends Fragment implements View.OnClickListener {
 				// A mismatch finishes the host with RESULT_CANCELED; there is no retry.
 				getActivity().setResult(Activity.RESULT_CANCELED);
 				getActivity().finish();
-				Toast.makeText(content,
+				Toast.makeText(context,
 						getString(R.string.toast_plase_check), Toast.LENGTH_SHORT)
 						.show();
 			}
