@@ -24,29 +24,29 @@ import java.util.ArrayList;
 public class CallRecentAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener,MyEditadapter
 {
 	private LayoutInflater inflater;
-	private ArrayList<CallData> testData;
+	private ArrayList<CallData> list;
     private Boolean checkState = false;
 	private Boolean checkedAll = false;
 	private Boolean checkedHas = false;
 	private Context context;
 
-	public CallRecentAdapter(Context context, ArrayList<CallData> testData)
+	public CallRecentAdapter(Context context, ArrayList<CallData> list)
 	{
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.testData = testData;
+		this.list = list;
 	}
 
 	@Override
 	public int getCount()
 	{
-		return testData.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return testData.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class CallRecentAdapter extends BaseAdapter implements CompoundButton.OnC
 			holder = (ViewHolder)convertView.getTag();
 		}
 		int drawId ;
-		CallData data = testData.get(position);
+		CallData data = list.get(position);
 		Date d = new Date(data.getMils());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd \nHH:mm:ss");
 		String date = dateFormat.format(d);
@@ -137,12 +137,12 @@ public class CallRecentAdapter extends BaseAdapter implements CompoundButton.OnC
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		testData.get((Integer) buttonView.getTag()).setIsSelected(isChecked);
+		list.get((Integer) buttonView.getTag()).setIsSelected(isChecked);
 		checkedAll = true; 
 		checkedHas = false;
-		for(int i = 0;i<testData.size();i++)
+		for(int i = 0;i<list.size();i++)
 		{
-			if(!testData.get(i).getIsSelected())
+			if(!list.get(i).getIsSelected())
 			{
 				checkedAll = false;
 			}
@@ -163,9 +163,9 @@ public class CallRecentAdapter extends BaseAdapter implements CompoundButton.OnC
 	@Override
 	public void changeAllState(Boolean b)
 	{
-		for(int i = 0;i<testData.size();i++)
+		for(int i = 0;i<list.size();i++)
 		{
-			testData.get(i).setIsSelected(b);
+			list.get(i).setIsSelected(b);
 		}
 		notifyDataSetChanged();
 	}

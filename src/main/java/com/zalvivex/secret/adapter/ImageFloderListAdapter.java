@@ -22,19 +22,19 @@ import java.util.List;
 
 public class ImageFloderListAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener,MyEditadapter {
 	private LayoutInflater inflater;
-	private ArrayList<FileFloder> testData;
+	private ArrayList<FileFloder> list;
 	private Boolean checkState = false;
 	private Boolean checkedAll = false;
 	private Boolean checkedHas = false;
-	private int FileType = 0;	
+	private int fileType = 0;	
 	private KJDB db;
     private ImageLoader loader;
     private int mWidth;
     private int resId;
-	public ImageFloderListAdapter(Context context, ArrayList<FileFloder> testData,int defResId)
+	public ImageFloderListAdapter(Context context, ArrayList<FileFloder> list,int defResId)
 	{
 		this.inflater = LayoutInflater.from(context);
-		this.testData = testData;
+		this.list = list;
 		mWidth = context.getResources().getDisplayMetrics().widthPixels;
 		loader = new ImageLoader(context,defResId);
 		db = KJDB.create(context);
@@ -44,13 +44,13 @@ public class ImageFloderListAdapter extends BaseAdapter implements CompoundButto
 	@Override
 	public int getCount()
 	{
-		return testData.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return testData.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ImageFloderListAdapter extends BaseAdapter implements CompoundButto
 			convertView = inflater.inflate(R.layout.image_item, null);
 			holder.fileIcon =  (ImageView) convertView
 					.findViewById(R.id.fileIcon);
-			holder.FileName = (TextView) convertView
+			holder.fileName = (TextView) convertView
 					.findViewById(R.id.fileName);
 			holder.fileSelect = (CheckBox) convertView
 					.findViewById(R.id.fileCheck);
@@ -76,8 +76,8 @@ public class ImageFloderListAdapter extends BaseAdapter implements CompoundButto
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String floder = testData.get(position).getFloferName();
-		List<FileData> all = db.findAllByWhere(FileData.class, "type="+FileType +" and parentFlolder='"+KJDB.fmValues(floder)+"'");
+		String floder = list.get(position).getFloferName();
+		List<FileData> all = db.findAllByWhere(FileData.class, "type="+fileType +" and parentFlolder='"+KJDB.fmValues(floder)+"'");
 		if(all.size()>0)
 		{
 			loader.DisplayImage("content:/"+all.get(0).getNewPath(), holder.fileIcon, mWidth/3);
@@ -86,10 +86,10 @@ public class ImageFloderListAdapter extends BaseAdapter implements CompoundButto
 		{
 			holder.fileIcon.setImageResource(resId);
 		}
-		holder.FileName.setText(floder+"("+all.size()+")");
+		holder.fileName.setText(floder+"("+all.size()+")");
 		holder.fileSelect.setOnCheckedChangeListener(this);
 		holder.fileSelect.setTag(position);
-		holder.fileSelect.setChecked(testData.get(position).getIsSelected());
+		holder.fileSelect.setChecked(list.get(position).getIsSelected());
 		if(checkState)
 		{
 			holder.fileSelect.setVisibility(View.VISIBLE);
@@ -102,25 +102,25 @@ public class ImageFloderListAdapter extends BaseAdapter implements CompoundButto
 	}
 
 	class ViewHolder {
-		public TextView FileName;
+		public TextView fileName;
 		public ImageView fileIcon;
 		public CheckBox fileSelect;
 	}
 	
-	public void setFileType(int FileType)
+	public void setFileType(int fileType)
 	{
-		this.FileType=FileType;
+		this.fileType=fileType;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		testData.get((Integer) buttonView.getTag()).setIsSelected(isChecked);
+		list.get((Integer) buttonView.getTag()).setIsSelected(isChecked);
 		checkedAll = true; 
 		checkedHas = false;
-		for(int i = 0;i<testData.size();i++)
+		for(int i = 0;i<list.size();i++)
 		{
-			if(!testData.get(i).getIsSelected())
+			if(!list.get(i).getIsSelected())
 			{
 				checkedAll = false;
 			}
@@ -146,9 +146,9 @@ public class ImageFloderListAdapter extends BaseAdapter implements CompoundButto
 	@Override
 	public void changeAllState(Boolean b)
 	{
-		for(int i = 0;i<testData.size();i++)
+		for(int i = 0;i<list.size();i++)
 		{
-			testData.get(i).setIsSelected(b);
+			list.get(i).setIsSelected(b);
 		}
 		notifyDataSetChanged();
 	}

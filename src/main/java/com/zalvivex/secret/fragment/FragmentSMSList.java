@@ -192,18 +192,18 @@ public class FragmentSMSList extends Fragment implements
 		case R.id.reback:
 			create();
 			pbarDialog.show();
-			Timer time = new Timer();
+			Timer timer = new Timer();
 			TimerTask task = new TimerTask(){
 
 				@Override
 				public void run() {
 					reBack();
 					pbarDialog.cancel();
-					time.cancel();
+					timer.cancel();
 				}
 
 			};
-			time.schedule(task, 50);		
+			timer.schedule(task, 50);		
 			break;
 		case R.id.del:
 			// Nothing is deleted when no row is checked, but edit mode is left either way.
@@ -214,12 +214,12 @@ public class FragmentSMSList extends Fragment implements
 				{
 					if(listShow.get(i).getIsSelected())
 					{
-						SMSData floder = listShow.get(i);
-						LogUtil.e("sddddddd", "contactId="+floder.getContactId());
+						SMSData item = listShow.get(i);
+						LogUtil.e("FragmentSMSList", "contactId="+item.getContactId());
 						// This removes every hidden message stored for that contactId, not only
 						// the listed row.
-						db.deleteByWhere(SMSData.class, "contactId="+floder.getContactId()+" and hideType=1 ");
-						listShow.remove(floder);		
+						db.deleteByWhere(SMSData.class, "contactId="+item.getContactId()+" and hideType=1 ");
+						listShow.remove(item);		
 						// Steps back after the removal shifts the list, so the next element is not
 						// skipped.
 						i--;
@@ -238,7 +238,7 @@ public class FragmentSMSList extends Fragment implements
 		ContentResolver contentResolver=this.getActivity().getContentResolver();
 		ContentValues values = new ContentValues();  
 		Uri url=Uri.parse("content://sms");
-		int maxNumber=0,cruNumber=0;
+		int maxNumber=0,curNumber=0;
 		for(int i=0;i<listShow.size();i++)
 		{
 			SMSData item = listShow.get(i);
@@ -255,17 +255,17 @@ public class FragmentSMSList extends Fragment implements
 				SMSData item = listShow.get(i);
 				if(item.getIsSelected())
 				{
-					LogUtil.e("sddddddd", "contactId="+item.getContactId());
+					LogUtil.e("FragmentSMSList", "contactId="+item.getContactId());
 					List<SMSData>  all = db.findAllByWhere(SMSData.class, "contactId="+item.getContactId()+" and hideType=1");
 					
 					// The bar maximum is reset for every contact, so the bar counts only that
 					// contact's messages. For example, with 3 checked contacts where the second
 					// has 40 messages, the label reads "(2/3) Loading..." and the bar runs 0..39.
 					pbarDialog.setMax(all.size());
-					cruNumber++;
+					curNumber++;
 					Message m = new Message();  
 					m.what = 2;
-					m.obj=" ("+cruNumber+"/"+maxNumber+")";
+					m.obj=" ("+curNumber+"/"+maxNumber+")";
 					handler.sendMessage(m);
 					
 					for(int j=0;j<all.size();j++)
@@ -341,9 +341,9 @@ public class FragmentSMSList extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The contactId is passed as the "number" extra.
-		String address = listShow.get(position).getContactId()+"";
+		String contactId = listShow.get(position).getContactId()+"";
 		startActivityForResult(new Intent(getActivity(), HideSMSContentActivity.class)
-		.putExtra("number", address), requestCodeHideSMS);
+		.putExtra("number", contactId), requestCodeHideSMS);
 		
 	}
 
