@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the call log rows, their edit mode and selection. */
+/** The call log rows, their edit mode and selection. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecentAdapterTest {
 

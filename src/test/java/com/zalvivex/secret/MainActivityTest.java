@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the vault's sections, the change of password and Back. */
+/** The vault's sections, the change of password and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

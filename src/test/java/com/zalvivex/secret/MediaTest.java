@@ -48,7 +48,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 8 to 12: photo and video folders, adding, viewing, playing, restoring and deleting. */
+/** Photo and video folders, adding, viewing, playing, restoring and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 	private final File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");

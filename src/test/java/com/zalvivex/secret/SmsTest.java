@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.sms.SmsProvider;
 
-/** Job 13: SMS conversations hidden from the phone's store, read, deleted and restored. */
+/** SMS conversations hidden from the phone's store, read, deleted and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
 	private static final Uri SMS = Uri.parse("content://sms");

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: the first start, the lock and the forgotten password, from the launcher. */
+/** The first start, the lock and the forgotten password, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
