@@ -281,15 +281,15 @@ public class FragmentVideoFloder extends Fragment implements View.OnClickListene
 		boolean retStatus = false;
 		int tmpIndex = adsLoadedIndex();
 		// no ad within 90 seconds of the last one unless there were 3 or more clicks
-		int rd123 = 0;
+		int showInAds = 0;
 		if ((( (System.currentTimeMillis()-MainActivity.mShowAds) <= 1000*(60+30))) &&
 		   (MainActivity.mClickNum < 3)
 		   ){
-			rd123 = MainActivity.mRadomSon;
+			showInAds = MainActivity.mRadomSon;
 		}
 		// Only one branch can match, because tmpIndex holds a single value. The show time is
 		// stamped here so the 90-second window runs from this display.
-		if (rd123 < MainActivity.mRadomSon){
+		if (showInAds < MainActivity.mRadomSon){
 			if (tmpIndex == IS_ADMOB){
 				interstitialAd.show();
 				MainActivity.mShowAds = System.currentTimeMillis();
